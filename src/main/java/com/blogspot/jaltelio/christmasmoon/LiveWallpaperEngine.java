@@ -75,6 +75,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Share
 			if (frameRate < 15) {
 				frameRate = 15;
 			}
+			renderer.frameRate = frameRate;
 			// apply gifts setting
 			renderer.showGifts = prefs.getBoolean("show_gifts", true);
 			if (renderer.snow != null) {
