@@ -80,18 +80,16 @@ public class SceneLayersTest {
 
 	@Test
 	public void snowGlowsOnlyWhereTheTableSamplePassesTheThreshold() {
-		// one particle on a 10 px field, so a 16 px glow drawn anywhere covers the centre; at time 0
+		// one particle on a 1 px field, so a glow drawn anywhere on it covers that pixel; at time 0
 		// its sample is the table's first entry, -0.02534
 		for (float threshold : new float[] { -0.03f, -0.02f }) {
 			SnowField snow = new SnowField(context, 1f);
-			snow.width = 10;
-			snow.height = 10;
-			snow.density = 0.4f;
+			snow.density = 4f;
 			snow.glowScale = 0.3f;
 			snow.glowThreshold = threshold;
 			snow.initParticles();
 			assertEquals(1, snow.particleCount);
-			assertEquals(threshold < -0.02534f, draw(snow).getPixel(5, 5) == GLOW);
+			assertEquals(threshold < -0.02534f, draw(snow).getPixel(0, 0) == GLOW);
 		}
 	}
 
