@@ -127,7 +127,7 @@ public class LiveWallpaperEngineTest {
 		assertEquals(1f, renderer.scrollOffset, 0f);
 		engine.onOffsetsChanged(0.3f, 0, 0, 0, 0, 0); // ignored while touch scrolling is on
 		assertEquals(1f, renderer.scrollOffset, 0f);
-		drag(engine, 0, 480, 480);
+		drag(engine, 0, 480);
 		drag(engine, 0, 480);
 		drag(engine, 0, 480);
 		assertEquals(0f, renderer.scrollOffset, 0f);
