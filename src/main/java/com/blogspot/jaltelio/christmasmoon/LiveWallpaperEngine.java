@@ -131,7 +131,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Share
 		// get frame size if new
 		super.onSurfaceChanged(holder, format, width, height);
 		// check dimensions to see if old
-		if (renderer.screenWidth != width && renderer.screenHeight != height) {
+		if (renderer.screenWidth != width || renderer.screenHeight != height) {
 			renderer.screenWidth = width;
 			renderer.screenHeight = height;
 			// clean up old
@@ -203,6 +203,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine implements Share
 		super.onDestroy();
 		// release the license checker
 		licenseManager.a();
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 		setTouchEventsEnabled(false);
 	}
 }

@@ -152,5 +152,10 @@ public class LiveWallpaperEngineTest {
 		assertEquals(856 - 800, renderer.scrollRange);
 		assertEquals(800, renderer.snow.width);
 		assertEquals(480, renderer.snow.height);
+
+		// only the height changes: the scale follows it, 600 / 729
+		engine.onSurfaceChanged(WallpaperHost.holder(engine), PixelFormat.RGBA_8888, 800, 600);
+		assertEquals(600f / 729, renderer.scale, 1e-6f);
+		assertEquals(600, renderer.snow.height);
 	}
 }
