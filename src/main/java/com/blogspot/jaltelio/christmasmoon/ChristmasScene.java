@@ -28,9 +28,9 @@ public final class ChristmasScene {
 	private long lastFrameTime = System.currentTimeMillis();
 	private long frameCount;
 	
-	// smooth scrolling timer
-	ValueSmoother timer = new ValueSmoother();
-	private float animPhase = .5f; // smoothed scroll position
+	// smooths the scroll position
+	ValueSmoother scrollSmoother = new ValueSmoother();
+	private float smoothedScroll = .5f;
 	
 	// background layers
 	private Bitmap nebulaBitmap;
@@ -120,20 +120,20 @@ public final class ChristmasScene {
 	
 	public final void loadResources() {
 		// define desired resolutions
-		int baseWidth = 800;
-		int baseHeight = 730;
+		int baseHeight = 800;
+		int baseWidth = 730;
 		// check orientation
 		if (screenWidth > screenHeight) {
-			baseWidth = 729;
-			baseHeight = 1343;
+			baseHeight = 729;
+			baseWidth = 1343;
 		}
 		// layer graphics will be scaled on-the-fly
-		float zoomWidth = screenHeight * 1f / baseWidth;
-		float zoomHeight = screenWidth * 1f / baseHeight;
-		scale = zoomWidth;
+		float zoomHeight = screenHeight * 1f / baseHeight;
+		float zoomWidth = screenWidth * 1f / baseWidth;
+		scale = zoomHeight;
 		// pick largest zoom for aspect
-		if (zoomHeight > zoomWidth) {
-			scale = zoomHeight;
+		if (zoomWidth > zoomHeight) {
+			scale = zoomWidth;
 		}
 		// load main background layers
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -141,19 +141,19 @@ public final class ChristmasScene {
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inScaled = false;
 		// define custom factoring object
-		BitmapScaler g_factor = new BitmapScaler();
+		BitmapScaler scaler = new BitmapScaler();
 		Bitmap tempLayer = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.nebo, options);
-		nebulaBitmap = g_factor.scaleBitmap(tempLayer, scale);
+		nebulaBitmap = scaler.scaleBitmap(tempLayer, scale);
 		tempLayer = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.dom, options);
-		houseBitmap = g_factor.scaleBitmap(tempLayer, scale);
+		houseBitmap = scaler.scaleBitmap(tempLayer, scale);
 		tempLayer = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.floor, options);
-		floorBitmap = g_factor.scaleBitmap(tempLayer, scale);
+		floorBitmap = scaler.scaleBitmap(tempLayer, scale);
 		tempLayer = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.snegovik, options);
-		snowmanBitmap = g_factor.scaleBitmap(tempLayer, scale);
+		snowmanBitmap = scaler.scaleBitmap(tempLayer, scale);
 		tempLayer = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.korobki, options);
-		giftsBitmap = g_factor.scaleBitmap(tempLayer, scale);
+		giftsBitmap = scaler.scaleBitmap(tempLayer, scale);
 		tempLayer = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.smoke1, options);
-		smokeBitmap = g_factor.scaleBitmap(tempLayer, scale);
+		smokeBitmap = scaler.scaleBitmap(tempLayer, scale);
 		
 		// get bitmap dimensions
 		nebulaWidth = nebulaBitmap.getWidth();
@@ -248,34 +248,34 @@ public final class ChristmasScene {
 			elapsedMs = (int) (frameTime - lastFrameTime);
 			if (canvas != null) {
 				canvas.save();
-				// calc timer with elapsed time and scrolling target
-				timer.update(scrollOffset, frameTime);
-				animPhase = timer.value;
+				// smooth the scroll position by the elapsed time toward the scrolling target
+				scrollSmoother.update(scrollOffset, frameTime);
+				smoothedScroll = scrollSmoother.value;
 				if (licensed) {
 					// nebula
 					canvas.drawColor(Color.BLACK);
 					// Layer speeds make the parallax. The nebula moves nebulaShift pixels over the
 					// whole scroll, house and smoke move 45% of scrollRange, and floor, snowman,
 					// lights and gifts move 85%.
-					canvas.drawBitmap(nebulaBitmap, - animPhase * nebulaShift, 0, null);
+					canvas.drawBitmap(nebulaBitmap, - smoothedScroll * nebulaShift, 0, null);
 					// use custom puffs
 					if (showSmoke) {
-						smoke.draw(canvas, smokeX - animPhase * scrollRange * 0.45f, smokeY + verticalOffset, frameCount);
+						smoke.draw(canvas, smokeX - smoothedScroll * scrollRange * 0.45f, smokeY + verticalOffset, frameCount);
 					}
 					// static top
-					canvas.drawBitmap(houseBitmap, houseX - animPhase * scrollRange * 0.45f, houseY, null);
+					canvas.drawBitmap(houseBitmap, houseX - smoothedScroll * scrollRange * 0.45f, houseY, null);
 					// floor
-					canvas.drawBitmap(floorBitmap, floorX - animPhase * scrollRange * 0.85f, floorY, null);
+					canvas.drawBitmap(floorBitmap, floorX - smoothedScroll * scrollRange * 0.85f, floorY, null);
 					// snowman
-					canvas.drawBitmap(snowmanBitmap, snowmanX - animPhase * scrollRange * 0.85f, snowmanY  + verticalOffset, null);
+					canvas.drawBitmap(snowmanBitmap, snowmanX - smoothedScroll * scrollRange * 0.85f, snowmanY  + verticalOffset, null);
 					// draw lights!
-					lights.draw(canvas, frameCount, frameRate, lightsX - animPhase * scrollRange * 0.85f, lightsY + verticalOffset, screenHeight);
+					lights.draw(canvas, frameCount, frameRate, lightsX - smoothedScroll * scrollRange * 0.85f, lightsY + verticalOffset, screenHeight);
 					// gifts
 					if (showGifts) { 
-						canvas.drawBitmap(giftsBitmap, giftsX  - animPhase * scrollRange * 0.85f, giftsY, null); 
+						canvas.drawBitmap(giftsBitmap, giftsX  - smoothedScroll * scrollRange * 0.85f, giftsY, null); 
 					}
 					// use custom snow
-					snow.draw(canvas, animPhase, frameCount);
+					snow.draw(canvas, smoothedScroll, frameCount);
 				} else {
 					// error(s), if not licensed
 					canvas.drawColor(Color.BLACK);
@@ -308,25 +308,25 @@ public final class ChristmasScene {
 		// spawn/reset snow
 		snow.width = screenWidth;
 		snow.height = screenHeight;
-		float[] d_factor = new float[] { 0.05f, 0.021f, 0.76f, 0.427f };
+		float[] floorFractions = new float[] { 0.05f, 0.021f, 0.76f, 0.427f };
 		if (screenWidth > screenHeight) {
-			d_factor = new float[] { 0.157f, 0.177f, 0.728f, 0.519f };
+			floorFractions = new float[] { 0.157f, 0.177f, 0.728f, 0.519f };
 		}
 		// reset bitmap positions
 		// house
-		houseX = floorWidth * d_factor[0];
+		houseX = floorWidth * floorFractions[0];
 		houseY = (float) (screenHeight - (houseHeight * 1.12));
 		// floor
 		floorX = 0;
 		floorY = screenHeight - floorHeight;
 		// snowman
-		snowmanX = floorWidth * d_factor[1];
+		snowmanX = floorWidth * floorFractions[1];
 		snowmanY = (float) (screenHeight - snowmanHeight - (floorHeight * .76));
 		// gifts
-		giftsX = floorWidth * d_factor[2] + verticalOffset;
+		giftsX = floorWidth * floorFractions[2] + verticalOffset;
 		giftsY = (float) (screenHeight - giftsHeight - (floorHeight * .69));
 		// lights
-		lightsX = d_factor[3] * floorWidth;
+		lightsX = floorFractions[3] * floorWidth;
 		lightsY = floorHeight * .868f;
 		// smoke
 		smokeX = houseX + houseHeight  * .63f;
