@@ -21,7 +21,7 @@ public float density;
 Context context;
 public int particleCount;
 final Random random = new Random();
-public float lastX;
+public float lastOffsetX;
 private float[] xs;
 private float[] sway;
 private float[] ys;
@@ -87,8 +87,7 @@ if( glowEnabled )
 {
 glowPaint = new Paint();
 glowPaint.setAntiAlias( false );
-float loaderScale = bitmapScale * glowScale;
-glowBitmap = loader.loadBitmap( 4, context, loaderScale );
+glowBitmap = loader.loadBitmap( 4, context, bitmapScale * glowScale );
 glowWidth = glowBitmap.getWidth();
 glowHeight = glowBitmap.getHeight();
 }
@@ -106,49 +105,46 @@ spritePaint.setAntiAlias( true );
 public final void draw( Canvas canvas, float offsetX, long time )
 {
 long currentTime = SystemClock.elapsedRealtime();
-float alpha;
-alpha = 1.0F;
-// alpha is the share of a 33 ms frame that has passed since the last draw, capped at 1. A 20 ms
-// gap gives about 0.61, so short frames move particles less.
+float frameFraction = 1.0F;
+// frameFraction is the share of a 33 ms frame that has passed since the last draw, capped at 1.
+// A 20 ms gap gives about 0.61, so short frames move particles less.
 if( currentTime - lastFrameTime < 33L )
-alpha = (float)(currentTime - lastFrameTime) / 33.0F;
+frameFraction = (currentTime - lastFrameTime) / 33.0F;
 // The change in scroll offset times the width shifts every particle against the scroll.
-float alphaX = ( offsetX - lastX ) * width;
-lastX = offsetX;
+float scrollShift = ( offsetX - lastOffsetX ) * width;
+lastOffsetX = offsetX;
 for( int i = 0; i < particleCount; i++ )
 {
 // The wrap height shrinks with depth, so deeper particles wrap up to 10% sooner.
-float newY = (float)( (ys[i] + ( SineTable.sample( ( i * 5 + (float)( time - 1L + alpha ) * speed * 0.3F ) ) + 1.0F ) * height * 0.0015F + speed * alpha * height * 0.0025F) % (height * (1.0D - depth[i] * 0.1D)) );
+float newY = (float)( (ys[i] + ( SineTable.sample( ( i * 5 + ( time - 1L + frameFraction ) * speed * 0.3F ) ) + 1.0F ) * height * 0.0015F + speed * frameFraction * height * 0.0025F) % (height * (1.0D - depth[i] * 0.1D)) );
 // a particle that wrapped back to the top gets a new random column
 if( (ys[i] - newY > 0.7F * height) )
 xs[i] = ( random.nextInt( (int)(width * 1.4F) ) - 0.2F * width );
 else{
-xs[i] -= alphaX;
-float swayOffset = SineTable.sample( ( i * 10 + (float)( time - 1L + alpha ) * 0.12F ) ) * 60.0F * (speed + 0.2F) * width * 0.003F;
+xs[i] -= scrollShift;
+float swayOffset = SineTable.sample( ( i * 10 + ( time - 1L + frameFraction ) * 0.12F ) ) * 60.0F * (speed + 0.2F) * width * 0.003F;
 // Only the change in sway is applied, so sway never accumulates in xs.
 xs[i] += swayOffset - sway[i];
 sway[i] = swayOffset;
 }
 ys[i] = newY;
 float particleRadius = radius * (1.0F - 0.3F * depth[i]);
-float xPos = xs[i];
-float yPos = ys[i];
 if( type == 1 )
 {
-canvas.drawCircle( xPos, yPos, particleRadius, circlePaint );
-canvas.drawCircle( xPos, yPos, particleRadius * 0.4F, circlePaint );
+canvas.drawCircle( xs[i], ys[i], particleRadius, circlePaint );
+canvas.drawCircle( xs[i], ys[i], particleRadius * 0.4F, circlePaint );
 }
-if( (type == 2) | (type == 3) )
+if( (type == 2) || (type == 3) )
 {
 Matrix matrix = new Matrix();
-matrix.postRotate( 400.0F * SineTable.sample( i * 10 + 0.05F * (float)time ), 0.5F * imageWidth * 1.0F, 0.5F * imageHeight );
+matrix.postRotate( 400.0F * SineTable.sample( i * 10 + 0.05F * time ), 0.5F * imageWidth, 0.5F * imageHeight );
 float scaleFactor = 0.2F * particleRadius;
-matrix.postScale( 1.0F * scaleFactor, scaleFactor );
+matrix.postScale( scaleFactor, scaleFactor );
 matrix.postTranslate( xs[i] - 0.5F * imageWidth * scaleFactor, ys[i] - scaleFactor * (0.5F * imageHeight) );
 canvas.drawBitmap( shapeBitmap, matrix, spritePaint );
 }
 // A particle glows only while its table sample exceeds glowThreshold.
-if( (glowEnabled) && (SineTable.sample( i * 10 + 6.0F * (float)time * (1.0F - glowThreshold) ) > glowThreshold) )
+if( (glowEnabled) && (SineTable.sample( i * 10 + 6.0F * time * (1.0F - glowThreshold) ) > glowThreshold) )
 canvas.drawBitmap( glowBitmap, xs[i] - 0.5F * glowWidth, ys[i] - 0.5F * glowHeight, glowPaint );
 }
 lastFrameTime = currentTime;
