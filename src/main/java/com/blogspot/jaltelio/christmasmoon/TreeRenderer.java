@@ -19,21 +19,21 @@ trees = new TreeBitmaps( context, scale, animated );
 }
 }
 
-public final void draw( Canvas canvas, long animationTime, int frameRate,
-float x, float y, int screenY ){
+public final void draw( Canvas canvas, long frameCount, int frameRate,
+float x, float y, int screenHeight ){
 int frame = 0;
 // Integer division, so frameRate must be at least frameDelay or the modulo below divides by zero.
-// frameRate 60 with delay 4 gives 15, so animationTime 40 shows frame 2.
-int frameRateMs = (int)frameRate / frameDelay;
+// frameRate 60 with delay 4 gives 15, so frameCount 40 shows frame 2.
+int framesPerStep = frameRate / frameDelay;
 
 if( animated ){
-frame = (int)( animationTime / frameRateMs % 6L );
+frame = (int)( frameCount / framesPerStep % 6L );
 }
 
-// The bitmap's bottom edge sits y pixels above screenY.
+// The bitmap's bottom edge sits y pixels above screenHeight.
 canvas.drawBitmap( trees.getFrame( frame ),
 x,
-screenY - trees.getFrame( frame ).getHeight() - y,
+screenHeight - trees.getFrame( frame ).getHeight() - y,
 null );
 }
 }
