@@ -41,9 +41,9 @@ spriteT = spriteT % 1.0F;
 // Over their life, sprites grow from half the bitmap size to one and a half times it.
 spriteScale = (0.5F + spriteT);
 Matrix matrix = new Matrix();
-matrix.postRotate( 400.0F * SineTable.sample( i * 10 + 0.05F * (float) time * intensity ), 0.5F * width, 0.5F * height );
+matrix.postRotate( 400.0F * SineTable.sample( i * 10 + 0.05F * time * intensity ), 0.5F * width, 0.5F * height );
 matrix.postScale( spriteScale, spriteScale, 0.5F * width, 0.4F * height );
-matrix.postTranslate( x - 0.5F * width + SineTable.sample( i * 10 + 0.1F * (float) time + 20.0F * spriteT ) * 30.0F * spriteT, y - 0.5F * height - fallSpeed / 10000 * height * 1.6F * spriteT );
+matrix.postTranslate( x - 0.5F * width + SineTable.sample( i * 10 + 0.1F * time + 20.0F * spriteT ) * 30.0F * spriteT, y - 0.5F * height - fallSpeed / 10000 * height * 1.6F * spriteT );
 // fade out during the second half of each sprite's life
 paint.setAlpha( (int)( 255.0F * (1.0F - MathUtils.clamp( 1.0F, 2.0F * spriteT - 1.0F )) ) );
 canvas.drawBitmap( bitmap, matrix, paint );

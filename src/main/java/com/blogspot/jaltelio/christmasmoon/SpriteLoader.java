@@ -19,7 +19,6 @@ public final Bitmap loadBitmap( int type, Context context, float scale )
 {
 int resourceId = -1;
 
-new BitmapScaler();
 options.inScaled = false;
 options.inPurgeable = true;
 

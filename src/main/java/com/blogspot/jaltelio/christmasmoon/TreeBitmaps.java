@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import java.util.ArrayList;
 
 public final class TreeBitmaps{
-private ArrayList frames;
+private ArrayList<Bitmap> frames;
 private final int TREE_FRAMES = 6;
 private BitmapFactory.Options options;
 
@@ -17,10 +17,9 @@ private BitmapFactory.Options options;
  */
 public TreeBitmaps( Context context, float scale, boolean animated )
 {
-frames = new ArrayList();
+frames = new ArrayList<>();
 
 options = new BitmapFactory.Options();
-new BitmapScaler();
 
 // Decode at the resource's own pixel size so that BitmapScaler alone applies the scale.
 options.inScaled = false;
@@ -28,7 +27,7 @@ options.inPurgeable = true;
 
 if( animated ){
 for( int i = 0; i < frames.size(); i++ ){
-((Bitmap)frames.get(i)).recycle();
+frames.get(i).recycle();
 }
 frames.clear();
 frames.add( BitmapScaler.scale( BitmapFactory.decodeResource( context.getResources(),
@@ -52,7 +51,7 @@ frames.add( BitmapScaler.scale( BitmapFactory.decodeResource( context.getResourc
 return;
 }
 for( int j = 0; j < frames.size(); j++ ){
-((Bitmap)frames.get(j)).recycle();
+frames.get(j).recycle();
 }
 frames.clear();
 frames.add( BitmapScaler.scale( BitmapFactory.decodeResource( context.getResources(),
@@ -64,6 +63,6 @@ frames.add( BitmapScaler.scale( BitmapFactory.decodeResource( context.getResourc
  * An index outside the loaded frames throws IndexOutOfBoundsException.
  */
 public final Bitmap getFrame( int frameIndex ){
-return (Bitmap)frames.get( frameIndex );
+return frames.get( frameIndex );
 }
 }
