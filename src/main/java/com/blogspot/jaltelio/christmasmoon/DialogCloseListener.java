@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Finishes the owning activity whichever dialog button is pressed; the button index is ignored.
  */
-final class DialogCloseListener implements android.content.DialogInterface.OnClickListener {
+final class DialogCloseListener implements DialogInterface.OnClickListener {
 final DialogActivity activity;
 DialogCloseListener(DialogActivity dialogActivity)
 {
